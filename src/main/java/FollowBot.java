@@ -1,0 +1,16 @@
+// Follows the party's leader and hunts beside it.
+public class FollowBot extends BotAgent {
+    protected void runTick() {
+        if (hasNonLeaderNearby()) {
+            Player leader = ((PartyMember) GameScreen.partyMembers.firstElement()).character;
+            Player me = Player.me();
+            if (leader != null && (MathUtil.abs(me.x - leader.x) > currentSkill.rangeX
+                    || MathUtil.abs(me.y - leader.y) > currentSkill.rangeY)) {
+                followPlayer(leader);
+                return;
+            }
+        }
+        attackNearbyMobs(-1);
+        updateAutoAttack(-1, buildFlags(Player.preferEmptyZone, Player.avoidElite, Player.avoidBoss));
+    }
+}

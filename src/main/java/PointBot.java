@@ -1,0 +1,15 @@
+// Hunts around the point where it was started and keeps returning to it.
+public class PointBot extends BotAgent {
+    protected void onReset() {
+        super.onReset();
+        lastX = Player.me().x;
+        lastY = Player.me().y;
+        targetIndex = TileMap.zoneId;
+    }
+
+    protected void runTick() {
+        moveToward(mapId, targetIndex, lastX, lastY);
+        attackNearbyMobs(-1);
+        updateAutoAttack(-1, buildFlags(Player.preferEmptyZone, Player.avoidElite, Player.avoidBoss));
+    }
+}

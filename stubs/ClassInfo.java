@@ -1,0 +1,4 @@
+// Stand-in for the game client's char class.
+public class ClassInfo {
+    public int id;
+}

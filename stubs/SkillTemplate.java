@@ -1,0 +1,4 @@
+// Stand-in for the game client's skill template.
+public class SkillTemplate {
+    public int id, type, effectId;
+}
