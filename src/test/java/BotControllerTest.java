@@ -1,26 +1,19 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class BotControllerTest {
-    @After
-    public void tearDown() {
-        Scene.tearDown();
-    }
-
+public class BotControllerTest extends Scene {
     @Test
     public void startAttacksAMobInReachAndStopEndsTheThread() throws Exception {
-        Scene.setUp();
         Player.preferEmptyZone = true;
-        Scene.mob(4, 120, 200);
+        mob(4, 120, 200);
         BotController.start(new SkillBot());
-        for (int i = 0; i < 100 && !Scene.printed().contains("sendAttack"); i++) {
+        for (int i = 0; i < 100 && !printed().contains("sendAttack"); i++) {
             Thread.sleep(20);
         }
         BotController.stop();
         BotController.thread.join(2000);
         assertFalse(BotController.thread.isAlive());
-        assertTrue(Scene.printed(), Scene.printed().startsWith("selectSkill 1\nsendAttack mob 4 type 1\n"));
+        assertTrue(printed(), printed().startsWith("selectSkill 1\nsendAttack mob 4 type 1\n"));
     }
 }

@@ -1,13 +1,19 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-// A fresh scene for each test: the local player with one attack skill on map 5, zone 0, of ten
-// zones, with every setting and flag off; what is printed from then on is recorded.
-public class Scene {
+import org.junit.After;
+import org.junit.Before;
+
+// The base of the tests: a fresh scene for each, the local player "me" (char 1) with one attack
+// skill at 100,200 on map 5, zone 0 of ten, every setting and flag off; what is printed from then
+// on is recorded.
+public abstract class Scene {
     private static final PrintStream console = System.out;
     private static ByteArrayOutputStream out;
+    protected Player me;
 
-    public static Player setUp() {
+    @Before
+    public void setUpScene() {
         BotController.stop();
         System.setOut(new PrintStream(out = new ByteArrayOutputStream(), true));
         Player.autoRevive = Player.preferEmptyZone = Player.avoidElite = Player.avoidBoss = false;
@@ -23,6 +29,7 @@ public class Scene {
         Settings.useZoneList = Settings.readStatus = Settings.reviveInPlace = Settings.usePoints = false;
         Settings.supportMode = Settings.noPickup = false;
         Settings.huntRadius = Settings.pickupRange = -1;
+        Settings.leaderName = null;
         Settings.pickIds.removeAllElements();
         TargetList.names.removeAllElements();
         BotController.alertHostile = false;
@@ -30,15 +37,31 @@ public class Scene {
         BotAgent.clearNearbyPlayers();
         BotAgent.lastMoveTime = 0;
         ItemBot.item = null;
-        Player me = player(1, "me", 100, 200);
+        me = player(1, "me", 100, 200);
         me.mapId = 5;
         me.selectedSkill = skill(1, 1);
         me.skills.addElement(me.selectedSkill);
         Player.local = me;
-        return me;
     }
 
-    public static Player player(int charId, String name, int x, int y) {
+    @After
+    public void tearDownScene() {
+        BotController.stop();
+        System.setOut(console);
+    }
+
+    // Makes bot the current bot and resets it, as BotController.start does, without its thread.
+    protected static <T extends BotAgent> T use(T bot) {
+        Settings.currentBot = bot;
+        bot.resetState();
+        return bot;
+    }
+
+    protected static void tick() {
+        BotController.update();
+    }
+
+    protected static Player player(int charId, String name, int x, int y) {
         Player player = new Player();
         player.charId = charId;
         player.name = name;
@@ -48,7 +71,22 @@ public class Scene {
         return player;
     }
 
-    public static Skill skill(int id, int type) {
+    // A char in the scene; char 13 is the one the zone changes go through.
+    protected static Player character(int charId, String name, int x, int y) {
+        Player player = player(charId, name, x, y);
+        GameScreen.chars.addElement(player);
+        return player;
+    }
+
+    protected static PartyMember member(Player character) {
+        PartyMember member = new PartyMember();
+        member.charId = character.charId;
+        member.character = character;
+        GameScreen.partyMembers.addElement(member);
+        return member;
+    }
+
+    protected static Skill skill(int id, int type) {
         Skill skill = new Skill();
         skill.template = new SkillTemplate();
         skill.template.id = id;
@@ -60,8 +98,8 @@ public class Scene {
         return skill;
     }
 
-    // A live common mob, added to the scene.
-    public static Mob mob(int mobId, int x, int y) {
+    // A live common mob in the scene.
+    protected static Mob mob(int mobId, int x, int y) {
         Mob mob = new Mob();
         mob.mobId = mobId;
         mob.x = mob.xFirst = x;
@@ -72,12 +110,20 @@ public class Scene {
         return mob;
     }
 
-    public static String printed() {
+    protected static Item item(int templateId, int slot) {
+        Item item = new Item();
+        item.template = new ItemTemplate();
+        item.template.id = templateId;
+        item.slot = slot;
+        Player.me().bagItems[slot] = item;
+        return item;
+    }
+
+    protected static String printed() {
         return out.toString();
     }
 
-    public static void tearDown() {
-        BotController.stop();
-        System.setOut(console);
+    protected static int count(String text) {
+        return printed().split(text, -1).length - 1;
     }
 }
