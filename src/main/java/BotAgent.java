@@ -275,6 +275,7 @@ public abstract class BotAgent {
                     cycleTarget(targetId);
                 }
             } else if (targetId >= 0) {
+                targetIndex = targetId;
                 selectTarget(targetId);
             }
 
@@ -776,9 +777,10 @@ public abstract class BotAgent {
         }
     }
 
-    // True when a queued mob that the flags do not allow is close to the given point.
+    // True when a queued mob that the flags do not allow is close to the given point. A flag set
+    // of 8 or more also allows levelBoss 3, so nothing blocks.
     private boolean hasBlockingTarget(int kind, int allowed, int x) {
-        if (kind >= 4) {
+        if (kind >= 8) {
             return false;
         } else {
             for (int i = 0; i < pendingTargets.size(); i++) {
@@ -987,9 +989,9 @@ public abstract class BotAgent {
                         }
                     }
 
-                    // currentSkill must be non-null here. Capping at maxTargets stops a crowd
-                    // larger than the skill can hit from scoring higher.
-                    if (density > currentSkill.maxTargets) {
+                    // Capping at maxTargets stops a crowd larger than the skill can hit from
+                    // scoring higher; with no skill selected there is nothing to cap.
+                    if (currentSkill != null && density > currentSkill.maxTargets) {
                         density = currentSkill.maxTargets;
                     }
 

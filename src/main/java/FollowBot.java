@@ -4,7 +4,7 @@ public class FollowBot extends BotAgent {
         if (hasNonLeaderNearby()) {
             Player leader = ((PartyMember) GameScreen.partyMembers.firstElement()).character;
             Player me = Player.me();
-            if (leader != null && (MathUtil.abs(me.x - leader.x) > currentSkill.rangeX
+            if (leader != null && currentSkill != null && (MathUtil.abs(me.x - leader.x) > currentSkill.rangeX
                     || MathUtil.abs(me.y - leader.y) > currentSkill.rangeY)) {
                 followPlayer(leader);
                 return;

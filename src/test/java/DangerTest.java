@@ -23,7 +23,8 @@ public class DangerTest extends Scene {
 
     @Test
     public void aQueuedEliteNearThePlayerMakesTheBotDodgeAndChangeZone() {
-        Player.autoChangeZone = Player.preferEmptyZone = true;
+        // Allowing bosses (bit 4) leaves an elite dangerous.
+        Player.autoChangeZone = Player.preferEmptyZone = Player.avoidBoss = true;
         character(13, "npc", 110, 200);
         Mob elite = mob(1, 150, 200);
         elite.maxHp = 5000;

@@ -28,6 +28,16 @@ public class TargetChoiceTest extends Scene {
     }
 
     @Test
+    public void withoutASelectedSkillTheBotStillGoesToTheMob() {
+        Player.preferEmptyZone = true;
+        Mob mob = mob(1, 150, 200);
+        me.selectedSkill = null;
+        use(new SkillBot());
+        tick();
+        assertSame(mob, me.mobFocus);
+    }
+
+    @Test
     public void huntRadiusKeepsFarMobsOut() {
         Player.preferEmptyZone = Player.avoidElite = true;
         Mob near = mob(1, 150, 200);
