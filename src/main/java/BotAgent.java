@@ -5,7 +5,7 @@ import java.io.IOException;
 public abstract class BotAgent {
     public boolean paused;
     public int currentAction;
-    public int targetIndex;
+    public int zoneIndex;
     public boolean blocked;
     public int lastX;
     public int lastY;
@@ -135,7 +135,7 @@ public abstract class BotAgent {
      */
     public void resetState() {
         currentAction = -1;
-        targetIndex = -1;
+        zoneIndex = -1;
         blocked = false;
         followTarget = null;
         mapId = Player.me().mapId;
@@ -228,18 +228,18 @@ public abstract class BotAgent {
         return isBusy(Player.me());
     }
 
-    protected final void moveToward(int actionId, int targetId, int x, int y) {
+    protected final void moveToward(int targetMapId, int targetZoneId, int x, int y) {
         // Leaving one of the maps 139-148 for a map outside that range goes through the escape routine.
-        if ((actionId < 139 || actionId > 148) && TileMap.mapId >= 139 && TileMap.mapId <= 148) {
+        if ((targetMapId < 139 || targetMapId > 148) && TileMap.mapId >= 139 && TileMap.mapId <= 148) {
             avoidDanger();
             return;
         }
 
-        if (TileMap.mapId != actionId) {
+        if (TileMap.mapId != targetMapId) {
             // When the map change does not start, this returns and the caller retries on a later
             // tick.
-            if (!TileMap.changeMap(actionId)) {
-                if (TileMap.isChangingMap(actionId)) {
+            if (!TileMap.changeMap(targetMapId)) {
+                if (TileMap.isChangingMap(targetMapId)) {
                     try {
                         Thread.sleep(1L);
                         return;
@@ -251,7 +251,7 @@ public abstract class BotAgent {
                 return;
             }
 
-            if (targetId < -1 || TileMap.zoneId == targetId) {
+            if (targetZoneId < -1 || TileMap.zoneId == targetZoneId) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
@@ -265,23 +265,23 @@ public abstract class BotAgent {
         }
 
         if (!isBusy(Player.me())) {
-            if (targetId == -1) {
+            if (targetZoneId == -1) {
                 if (Settings.useZoneList) {
                     int[] slots = Settings.zoneList;
                     Settings.zoneListIndex = 0;
-                    targetIndex = slots[0];
-                    selectTarget(targetIndex);
+                    zoneIndex = slots[0];
+                    goToZone(zoneIndex);
                 } else {
-                    cycleTarget(targetId);
+                    cycleZone(targetZoneId);
                 }
-            } else if (targetId >= 0) {
-                targetIndex = targetId;
-                selectTarget(targetId);
+            } else if (targetZoneId >= 0) {
+                zoneIndex = targetZoneId;
+                goToZone(targetZoneId);
             }
 
             // Walking needs both coordinates to differ from the current position; sharing only x
             // or only y skips the move.
-            if (TileMap.zoneId == targetIndex && x > 0 && y > 0
+            if (TileMap.zoneId == zoneIndex && x > 0 && y > 0
                     && Player.me().x != x
                     && Player.me().y != y) {
                 // PointBot and FollowBot only walk to the point. Other bots attack the mob found
@@ -389,13 +389,13 @@ public abstract class BotAgent {
     }
 
     /**
-     * The skillId sent with changeZone is the bag index of item 37 or 35, or -1 when the char
+     * The itemIndex sent with changeZone is the bag index of item 37 or 35, or -1 when the char
      * found by findChar(13) is near.
      */
-    protected static void selectTarget(int targetId) {
-        if (TileMap.zoneId != targetId) {
+    protected static void goToZone(int zoneId) {
+        if (TileMap.zoneId != zoneId) {
             Player leader = GameScreen.findChar(13);
-            int skillId = -1;
+            int itemIndex = -1;
             if (leader != null && leader.status != 15) {
                 // The player first closes to within 22 on both axes of that char before the zone
                 // change is sent.
@@ -412,7 +412,7 @@ public abstract class BotAgent {
                     return;
                 }
 
-                if ((skillId = Player.findItemIndex(37)) < 0 && (skillId = Player.findItemIndex(35)) < 0) {
+                if ((itemIndex = Player.findItemIndex(37)) < 0 && (itemIndex = Player.findItemIndex(35)) < 0) {
                     return;
                 }
             }
@@ -422,7 +422,7 @@ public abstract class BotAgent {
                 return;
             }
 
-            Service.getInstance().changeZone(targetId, skillId);
+            Service.getInstance().changeZone(zoneId, itemIndex);
             TileMap.waitLoaded();
             lastMoveTime = System.currentTimeMillis();
             try {
@@ -432,14 +432,14 @@ public abstract class BotAgent {
         }
     }
 
-    protected final void cycleTarget(int startIndex) {
+    protected final void cycleZone(int startIndex) {
         // Only the named leader switches zones while paused. Other members return without moving.
         if (paused && Settings.leaderName != null && !Player.me().name.equals(Settings.leaderName)) {
             return;
         }
         GameScreen self = GameScreen.getInstance();
         Player leader = GameScreen.findChar(13);
-        int skillId = -1;
+        int itemIndex = -1;
         if (leader != null && leader.status != 15) {
             if (Math.abs(leader.x - Player.me().x) > 22
                     || Math.abs(leader.y - Player.me().y) > 22) {
@@ -452,15 +452,15 @@ public abstract class BotAgent {
         } else {
             // Without the char found by findChar(13), zone changes happen only on maps 99, 103 and
             // 134-137 and need item 37 or 35. Otherwise the current zone is recorded as
-            // targetIndex, so callers stop retrying.
+            // zoneIndex, so callers stop retrying.
             if (TileMap.mapId != 99 && TileMap.mapId != 103 && TileMap.mapId != 134 && TileMap.mapId != 135 && TileMap.mapId != 136 && TileMap.mapId != 137) {
-                targetIndex = TileMap.zoneId;
+                zoneIndex = TileMap.zoneId;
                 lastMoveTime = System.currentTimeMillis();
                 return;
             }
 
-            if ((skillId = Player.findItemIndex(37)) < 0 && (skillId = Player.findItemIndex(35)) < 0) {
-                targetIndex = TileMap.zoneId;
+            if ((itemIndex = Player.findItemIndex(37)) < 0 && (itemIndex = Player.findItemIndex(35)) < 0) {
+                zoneIndex = TileMap.zoneId;
                 lastMoveTime = System.currentTimeMillis();
                 return;
             }
@@ -473,7 +473,7 @@ public abstract class BotAgent {
         BotController.onZoneChanged();
         int nextIndex = -1;
         // A negative start wraps to the last zone and an index past the end wraps to 0. With
-        // cycleTarget(-1) in sequential mode, the next zone is therefore 0.
+        // cycleZone(-1) in sequential mode, the next zone is therefore 0.
         if (startIndex < 0) {
             startIndex = self.zonePlayerCounts.length - 1;
         } else if (startIndex >= self.zonePlayerCounts.length) {
@@ -502,8 +502,8 @@ public abstract class BotAgent {
             }
         }
 
-        Service.getInstance().changeZone(nextIndex, skillId);
-        targetIndex = nextIndex;
+        Service.getInstance().changeZone(nextIndex, itemIndex);
+        zoneIndex = nextIndex;
         TileMap.waitLoaded();
         // The chat line announces the new zone only when the local player heads the party while
         // paused.
@@ -764,16 +764,16 @@ public abstract class BotAgent {
     /**
      * The zone list wraps around. For example, index 2 of 3 entries goes back to 0.
      */
-    private void switchTargetCycle() {
+    private void switchZone() {
         if (Settings.useZoneList) {
             Settings.zoneListIndex = (Settings.zoneListIndex + 1) % Settings.zoneList.length;
-            targetIndex = Settings.zoneList[Settings.zoneListIndex];
-            selectTarget(targetIndex);
+            zoneIndex = Settings.zoneList[Settings.zoneListIndex];
+            goToZone(zoneIndex);
             if (isLeaderNearby()) {
-                Service.getInstance().chat((new StringBuffer()).append("khu ").append(targetIndex).toString());
+                Service.getInstance().chat((new StringBuffer()).append("khu ").append(zoneIndex).toString());
             }
         } else {
-            cycleTarget(TileMap.zoneId);
+            cycleZone(TileMap.zoneId);
         }
     }
 
@@ -909,7 +909,7 @@ public abstract class BotAgent {
             if (++Settings.pointIndex == Settings.pointXs.size()) {
                 Settings.pointIndex = 0;
                 if (Player.autoChangeZone && allowSwitch) {
-                    switchTargetCycle();
+                    switchZone();
                 }
             }
         }
@@ -1035,7 +1035,7 @@ public abstract class BotAgent {
                     } catch (InterruptedException e) {
                     }
                 } else if (allowSwitch && Player.autoChangeZone) {
-                    switchTargetCycle();
+                    switchZone();
                 }
             }
 
@@ -1159,7 +1159,7 @@ public abstract class BotAgent {
             GameScreen.showInfo("Né");
             boolean switched = false;
             if (Player.autoChangeZone && allowSwitch) {
-                switchTargetCycle();
+                switchZone();
                 switched = true;
             }
 

@@ -4,11 +4,11 @@ public class PointBot extends BotAgent {
         super.onReset();
         lastX = Player.me().x;
         lastY = Player.me().y;
-        targetIndex = TileMap.zoneId;
+        zoneIndex = TileMap.zoneId;
     }
 
     protected void runTick() {
-        moveToward(mapId, targetIndex, lastX, lastY);
+        moveToward(mapId, zoneIndex, lastX, lastY);
         attackNearbyMobs(-1);
         updateAutoAttack(-1, buildFlags(Player.preferEmptyZone, Player.avoidElite, Player.avoidBoss));
     }

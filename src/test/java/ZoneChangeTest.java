@@ -36,7 +36,7 @@ public class ZoneChangeTest extends Scene {
         Settings.zoneListIndex = 2;
         tick();
         assertEquals("changeZone 4 -1\n", printed());
-        assertEquals(4, bot.targetIndex);
+        assertEquals(4, bot.zoneIndex);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class ZoneChangeTest extends Scene {
         SkillBot bot = use(new SkillBot());
         tick();
         assertEquals("", printed());
-        assertEquals(3, bot.targetIndex);
+        assertEquals(3, bot.zoneIndex);
         TileMap.mapId = 99;
         // Zone changes are at most one a millisecond.
         Thread.sleep(2);
