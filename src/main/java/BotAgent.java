@@ -19,7 +19,7 @@ public abstract class BotAgent {
     public static Skill currentSkill;
     public static boolean skillActive;
     public static MyVector pendingTargets = new MyVector();
-    private static MyVector nearbyPlayers = new MyVector();
+    private static MyVector hostilePlayers = new MyVector();
     public static int counter;
     private static boolean waitingForRevive = false;
     private static long reviveStart = -1L;
@@ -29,7 +29,7 @@ public abstract class BotAgent {
     protected long lastSwitchTime = 0L;
     protected long lastHealTime = 0L;
     protected boolean healRequested = false;
-    private static MyVector mobsInRange = new MyVector();
+    private static MyVector dropsInRange = new MyVector();
     public static long lastMoveTime = 0L;
     private byte packetType;
     private ByteArrayInputStream inputBuffer;
@@ -104,18 +104,18 @@ public abstract class BotAgent {
     }
 
     /**
-     * nearbyPlayers holds exactly the other players who have pkType 3 or name the local player as
+     * hostilePlayers holds exactly the other players who have pkType 3 or name the local player as
      * enemy. A player is dropped as soon as neither holds.
      */
     public static void trackNearbyPlayer(Player player) {
         if (player != Player.me()) {
-            if (nearbyPlayers.contains(player)) {
+            if (hostilePlayers.contains(player)) {
                 if (player.pkType != 3 && player.enemyId != Player.me().charId) {
-                    nearbyPlayers.removeElement(player);
+                    hostilePlayers.removeElement(player);
                     return;
                 }
             } else if (player.pkType == 3 || player.enemyId == Player.me().charId) {
-                nearbyPlayers.addElement(player);
+                hostilePlayers.addElement(player);
                 // The alert fires only when a player is first added and stands within 300 on both
                 // axes.
                 if (BotController.alertHostile && MathUtil.abs(Player.me().x - player.x) <= 300
@@ -126,8 +126,8 @@ public abstract class BotAgent {
         }
     }
 
-    public static void clearNearbyPlayers() {
-        nearbyPlayers.removeAllElements();
+    public static void clearHostilePlayers() {
+        hostilePlayers.removeAllElements();
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class BotAgent {
      * This returns isBusy for the local player, so it is true when that player is dead or in
      * status 14 or 5.
      */
-    protected static boolean isPlayerIdle() {
+    protected static boolean isPlayerBusy() {
         return isBusy(Player.me());
     }
 
@@ -336,7 +336,7 @@ public abstract class BotAgent {
      * present, for up to 200 ms from reviveStart per wait. After that it wakes in place if
      * reviveCount allows, or else returns to town.
      */
-    protected static void runSkillCycle(boolean checkRevive) {
+    protected static void handleDeath(boolean checkRevive) {
         Player self = Player.me();
         if (checkRevive) {
             if (waitingForRevive) {
@@ -507,7 +507,7 @@ public abstract class BotAgent {
         TileMap.waitLoaded();
         // The chat line announces the new zone only when the local player heads the party while
         // paused.
-        if (isLeaderNearby()) {
+        if (isPartyLeader()) {
             Service.getInstance().chat((new StringBuffer()).append("khu ").append(nextIndex).toString());
         }
 
@@ -742,7 +742,7 @@ public abstract class BotAgent {
     /**
      * This is true only while paused with the local player first in the party list.
      */
-    private boolean isLeaderNearby() {
+    private boolean isPartyLeader() {
         if (paused && GameScreen.partyMembers.size() > 0 && ((PartyMember) GameScreen.partyMembers.firstElement()).charId == Player.me().charId) {
             return true;
         }
@@ -753,7 +753,7 @@ public abstract class BotAgent {
     /**
      * This is true only while paused with another character first in the party list.
      */
-    protected final boolean hasNonLeaderNearby() {
+    protected final boolean hasOtherPartyLeader() {
         if (paused && GameScreen.partyMembers.size() > 0 && ((PartyMember) GameScreen.partyMembers.firstElement()).charId != Player.me().charId) {
             return true;
         }
@@ -769,7 +769,7 @@ public abstract class BotAgent {
             Settings.zoneListIndex = (Settings.zoneListIndex + 1) % Settings.zoneList.length;
             zoneIndex = Settings.zoneList[Settings.zoneListIndex];
             goToZone(zoneIndex);
-            if (isLeaderNearby()) {
+            if (isPartyLeader()) {
                 Service.getInstance().chat((new StringBuffer()).append("khu ").append(zoneIndex).toString());
             }
         } else {
@@ -825,9 +825,9 @@ public abstract class BotAgent {
      */
     private boolean isBlockedPosition(int x, int y) {
         if (Player.avoidHostiles && !(this instanceof ZoneBot)) {
-            for (int i = 0; i < nearbyPlayers.size(); i++) {
+            for (int i = 0; i < hostilePlayers.size(); i++) {
                 Player candidate;
-                if (!isBusy(candidate = (Player) nearbyPlayers.elementAt(i)) && MathUtil.abs(x - candidate.x) <= 300
+                if (!isBusy(candidate = (Player) hostilePlayers.elementAt(i)) && MathUtil.abs(x - candidate.x) <= 300
                         && MathUtil.abs(y - candidate.y) <= 300) {
                     return true;
                 }
@@ -1470,10 +1470,10 @@ public abstract class BotAgent {
     }
 
     /**
-     * The flags parameter is a template id that is always picked. Type 19 drops ignore the
+     * Drops of template itemId are always picked. Type 19 drops ignore the
      * three-free-slot rule. Position and mobFocus are restored after the run.
      */
-    protected final void attackNearbyMobs(int flags) {
+    protected final void pickUpDrops(int itemId) {
         if (Settings.noPickup) {
             return;
         }
@@ -1483,45 +1483,45 @@ public abstract class BotAgent {
             return;
         }
 
-        mobsInRange.removeAllElements();
+        dropsInRange.removeAllElements();
         int blockFlags = buildFlags(Player.preferEmptyZone, Player.avoidElite, Player.avoidBoss);
 
         for (int i = 0; i < GameScreen.itemMaps.size(); i++) {
             ItemMap drop;
             if (!(drop = (ItemMap) GameScreen.itemMaps.elementAt(i)).picked
                     && (me.classInfo.id == 1 && drop.template.id == 218
-                        || (Settings.shouldPick(drop.template) || drop.template.id == flags
+                        || (Settings.shouldPick(drop.template) || drop.template.id == itemId
                             || this instanceof ItemBot && ItemBot.mode == 4 && drop.template.type == 26)
                         && (Player.freeBagSlots() > 2 || drop.template.type == 19
                             || drop.template.stackable && Player.hasItem(drop.template.id)))
                     && !hasBlockingTarget(blockFlags, drop.x, drop.y)
                     && !isBlockedPosition(drop.x, drop.y)
                     && (Settings.pickupRange < 0 || MathUtil.distance(me.x, me.y, drop.x, drop.y) < Settings.pickupRange)) {
-                mobsInRange.addElement(drop);
+                dropsInRange.addElement(drop);
             }
         }
 
-        if (mobsInRange.size() > 0) {
+        if (dropsInRange.size() > 0) {
             int savedPosX = me.x;
             int savedPosY = me.y;
             Mob savedTarget = me.mobFocus;
             int index = 0;
 
             pickLoop:
-            while (index < mobsInRange.size()) {
+            while (index < dropsInRange.size()) {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException e) {
                 }
 
-                ItemMap mob;
-                Player.moveTo((mob = (ItemMap) mobsInRange.elementAt(index)).x, TileMap.groundY(mob.x, mob.y));
-                me.itemFocus = mob;
+                ItemMap drop;
+                Player.moveTo((drop = (ItemMap) dropsInRange.elementAt(index)).x, TileMap.groundY(drop.x, drop.y));
+                me.itemFocus = drop;
                 int attempts = 0;
 
                 // Up to four pick attempts; a blocked position or death ends the whole run.
-                while (attempts < 4 && mob.state != 2 && !mob.picked) {
-                    Service.getInstance().pickItem(mob.itemMapId);
+                while (attempts < 4 && drop.state != 2 && !drop.picked) {
+                    Service.getInstance().pickItem(drop.itemMapId);
                     if (BotController.waitPickResult()) {
                         break;
                     }
@@ -1533,8 +1533,8 @@ public abstract class BotAgent {
                     ++attempts;
                 }
 
-                mob.picked = true;
-                mob.pickTime = System.currentTimeMillis();
+                drop.picked = true;
+                drop.pickTime = System.currentTimeMillis();
                 ++index;
             }
 

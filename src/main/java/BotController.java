@@ -31,10 +31,10 @@ public class BotController {
         if (bot == null) {
             return;
         }
-        if (BotAgent.isPlayerIdle()) {
+        if (BotAgent.isPlayerBusy()) {
             // While the local player is busy, only death is handled.
             if (Player.me().hp <= 0) {
-                BotAgent.runSkillCycle(true);
+                BotAgent.handleDeath(true);
             }
         } else if (BotAgent.isInRecoveryState()) {
             bot.jumpToRecovery();
@@ -52,7 +52,7 @@ public class BotController {
     // The queued mobs and the tracked players belong to the zone being left.
     public static void onZoneChanged() {
         BotAgent.clearQueuedTargets();
-        BotAgent.clearNearbyPlayers();
+        BotAgent.clearHostilePlayers();
     }
 
     // True once the focused drop has left the map, within about 500 ms.

@@ -1,7 +1,7 @@
 // Follows the party's leader and hunts beside it.
 public class FollowBot extends BotAgent {
     protected void runTick() {
-        if (hasNonLeaderNearby()) {
+        if (hasOtherPartyLeader()) {
             Player leader = ((PartyMember) GameScreen.partyMembers.firstElement()).character;
             Player me = Player.me();
             if (leader != null && currentSkill != null && (MathUtil.abs(me.x - leader.x) > currentSkill.rangeX
@@ -10,7 +10,7 @@ public class FollowBot extends BotAgent {
                 return;
             }
         }
-        attackNearbyMobs(-1);
+        pickUpDrops(-1);
         updateAutoAttack(-1, buildFlags(Player.preferEmptyZone, Player.avoidElite, Player.avoidBoss));
     }
 }

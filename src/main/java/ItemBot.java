@@ -9,7 +9,7 @@ public class ItemBot extends BotAgent {
     }
 
     protected void runTick() {
-        attackNearbyMobs(item != null ? item.template.id : -1);
+        pickUpDrops(item != null ? item.template.id : -1);
         updateAutoAttack(-1, buildFlags(Player.preferEmptyZone, Player.avoidElite, Player.avoidBoss));
     }
 }

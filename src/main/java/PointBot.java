@@ -9,7 +9,7 @@ public class PointBot extends BotAgent {
 
     protected void runTick() {
         moveToward(mapId, zoneIndex, lastX, lastY);
-        attackNearbyMobs(-1);
+        pickUpDrops(-1);
         updateAutoAttack(-1, buildFlags(Player.preferEmptyZone, Player.avoidElite, Player.avoidBoss));
     }
 }

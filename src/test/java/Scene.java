@@ -34,7 +34,7 @@ public abstract class Scene {
         TargetList.names.removeAllElements();
         BotController.alertHostile = false;
         BotAgent.clearQueuedTargets();
-        BotAgent.clearNearbyPlayers();
+        BotAgent.clearHostilePlayers();
         BotAgent.lastMoveTime = 0;
         ItemBot.item = null;
         me = player(1, "me", 100, 200);
