@@ -347,11 +347,11 @@ public abstract class BotAgent {
                 waitingForRevive = false;
             } else if (Player.autoRevive && GameScreen.partyMembers.size() > 0) {
                 for (int i = 0; i < GameScreen.partyMembers.size(); i++) {
-                    PartyMember deadLeader;
-                    if ((deadLeader = (PartyMember) GameScreen.partyMembers.elementAt(i)).charId != self.charId
-                            && deadLeader.character != null
-                            && deadLeader.character.hp > 0
-                            && deadLeader.character.classInfo.id == 6) {
+                    PartyMember member;
+                    if ((member = (PartyMember) GameScreen.partyMembers.elementAt(i)).charId != self.charId
+                            && member.character != null
+                            && member.character.hp > 0
+                            && member.character.classInfo.id == 6) {
                         GameScreen.showInfo("Chờ hồi sinh!");
                         reviveStart = System.currentTimeMillis();
                         waitingForRevive = true;
@@ -437,7 +437,7 @@ public abstract class BotAgent {
         if (paused && Settings.leaderName != null && !Player.me().name.equals(Settings.leaderName)) {
             return;
         }
-        GameScreen self = GameScreen.getInstance();
+        GameScreen screen = GameScreen.getInstance();
         Player leader = GameScreen.findChar(13);
         int itemIndex = -1;
         if (leader != null && leader.status != 15) {
@@ -475,30 +475,30 @@ public abstract class BotAgent {
         // A negative start wraps to the last zone and an index past the end wraps to 0. With
         // cycleZone(-1) in sequential mode, the next zone is therefore 0.
         if (startIndex < 0) {
-            startIndex = self.zonePlayerCounts.length - 1;
-        } else if (startIndex >= self.zonePlayerCounts.length) {
+            startIndex = screen.zonePlayerCounts.length - 1;
+        } else if (startIndex >= screen.zonePlayerCounts.length) {
             startIndex = 0;
         }
 
         if (this instanceof ZoneBot) {
             // ZoneBot jumps to the first zone of the next block of five. For example, with 30
             // zones, start 7 gives (1+1)*5 = 10, and start 27 gives 30 % 30 = 0.
-            nextIndex = (startIndex / 5 + 1) * 5 % self.zonePlayerCounts.length;
+            nextIndex = (startIndex / 5 + 1) * 5 % screen.zonePlayerCounts.length;
         } else if (!Player.preferEmptyZone) {
-            nextIndex = (startIndex + 1) % self.zonePlayerCounts.length;
+            nextIndex = (startIndex + 1) % screen.zonePlayerCounts.length;
         } else {
             // Pick the zone with the fewest players, searching from the one after the current zone.
             int bestValue = -1;
-            int j = (startIndex + 1) % self.zonePlayerCounts.length;
+            int j = (startIndex + 1) % screen.zonePlayerCounts.length;
             // This visits every zone except the start once. On a tie the earliest zone after the
             // start wins, because only a strictly smaller count replaces the pick.
             while (j != startIndex) {
-                if (bestValue == -1 || self.zonePlayerCounts[j] < bestValue) {
+                if (bestValue == -1 || screen.zonePlayerCounts[j] < bestValue) {
                     nextIndex = j;
-                    bestValue = self.zonePlayerCounts[j];
+                    bestValue = screen.zonePlayerCounts[j];
                 }
 
-                j = (j + 1) % self.zonePlayerCounts.length;
+                j = (j + 1) % screen.zonePlayerCounts.length;
             }
         }
 
@@ -779,8 +779,8 @@ public abstract class BotAgent {
 
     // True when a queued mob that the flags do not allow is close to the given point. A flag set
     // of 8 or more also allows levelBoss 3, so nothing blocks.
-    private boolean hasBlockingTarget(int kind, int allowed, int x) {
-        if (kind >= 8) {
+    private boolean hasBlockingTarget(int flags, int x, int y) {
+        if (flags >= 8) {
             return false;
         } else {
             for (int i = 0; i < pendingTargets.size(); i++) {
@@ -801,7 +801,7 @@ public abstract class BotAgent {
                         } else {
                             blockResult = 0;
                         }
-                    } else if (target.isSpecial && (kind & 6) != 6 || target.levelBoss == 1 && (kind & 2) == 0 || target.levelBoss == 2 && (kind & 4) == 0) {
+                    } else if (target.isSpecial && (flags & 6) != 6 || target.levelBoss == 1 && (flags & 2) == 0 || target.levelBoss == 2 && (flags & 4) == 0) {
                         blockResult = 1;
                     } else {
                         blockResult = 0;
@@ -809,7 +809,7 @@ public abstract class BotAgent {
 
                     // The distance is measured from the mob's spawn point: 200 horizontally and
                     // 100 vertically.
-                    if (blockResult != 0 && MathUtil.abs(allowed - target.xFirst) <= 200 && MathUtil.abs(x - target.yFirst) <= 100) {
+                    if (blockResult != 0 && MathUtil.abs(x - target.xFirst) <= 200 && MathUtil.abs(y - target.yFirst) <= 100) {
                         return true;
                     }
                 }
@@ -915,7 +915,7 @@ public abstract class BotAgent {
         }
     }
 
-    protected Mob findBestTarget(Player origin, int excludeFlags, int allowedFlags, Player reference, boolean allowSwitch) {
+    protected Mob findBestTarget(Player origin, int filter, int allowedFlags, Player reference, boolean allowSwitch) {
         // In point mode the chase moves the player, and the target is then looked up at the
         // player's new position.
         if (Settings.usePoints && Settings.pointXs.size() > 0) {
@@ -924,7 +924,6 @@ public abstract class BotAgent {
         }
 
         int flagsIn = allowedFlags;
-        int excludeIn = excludeFlags;
         int originY = origin.y;
         int originX = origin.x;
         BotAgent self = this;
@@ -940,7 +939,7 @@ public abstract class BotAgent {
                     && candidate.hp > 0
                     && candidate.status != 0
                     && candidate.status != 1
-                    && matchesTarget(candidate, excludeIn)
+                    && matchesTarget(candidate, filter)
                     && hasAllowedFlags(candidate.levelBoss, flagsIn)
                     && (reference == null
                         || reference.charId == Player.me().charId
@@ -981,7 +980,7 @@ public abstract class BotAgent {
                                 && other.hp > 0
                                 && other.status != 0
                                 && other.status != 1
-                                && matchesTarget(pivot, excludeIn)
+                                && matchesTarget(pivot, filter)
                                 && hasAllowedFlags(pivot.levelBoss, flagsIn)
                                 && MathUtil.abs(other.x - pivot.x) <= 100
                                 && MathUtil.abs(other.y - pivot.y) <= 50) {
@@ -1105,7 +1104,7 @@ public abstract class BotAgent {
      * selection before reviving, reviving before the queued-mob override, and skill choice comes
      * last.
      */
-    protected final void updateAutoAttack(int flags, int allowed) {
+    protected final void updateAutoAttack(int filter, int allowed) {
         Player me = Player.me();
         if (isInRecoveryState()) {
             return;
@@ -1173,10 +1172,10 @@ public abstract class BotAgent {
 
         // The current target is kept unless it is gone, filtered out, or 5 s have passed since the
         // last attack.
-        if (!(currentTarget == null || currentTarget.status == 0 || !matchesTarget(currentTarget, flags)
+        if (!(currentTarget == null || currentTarget.status == 0 || !matchesTarget(currentTarget, filter)
                 || !hasAllowedFlags(currentTarget.levelBoss, allowed) || System.currentTimeMillis() - lastAttackTime > 5000L)) {
         } else {
-            currentTarget = findBestTarget(me, flags, allowed, leader, allowSwitch);
+            currentTarget = findBestTarget(me, filter, allowed, leader, allowSwitch);
         }
 
         if (currentTarget == null && blockedInvolved && savedX > 0 && savedY > 0) {
@@ -1191,16 +1190,16 @@ public abstract class BotAgent {
                 if ((skillSlot = (Skill) me.skills.elementAt(i)) != null && skillSlot.template.type == 4) {
                     if (!skillSlot.isCoolingDown()) {
                         for (int j = 0; j < GameScreen.partyMembers.size(); j++) {
-                            PartyMember deadLeader;
-                            if ((deadLeader = (PartyMember) GameScreen.partyMembers.elementAt(j)).charId != me.charId
-                                    && deadLeader.character != null && deadLeader.character.hp <= 0) {
-                                Player deadPos = deadLeader.character;
+                            PartyMember deadMember;
+                            if ((deadMember = (PartyMember) GameScreen.partyMembers.elementAt(j)).charId != me.charId
+                                    && deadMember.character != null && deadMember.character.hp <= 0) {
+                                Player deadPos = deadMember.character;
                                 if (Math.abs(me.x - deadPos.x) > 50 || Math.abs(me.y - deadPos.y) > 50) {
                                     Player.moveTo(deadPos.x, deadPos.y);
                                 }
 
                                 sleepFor(500L);
-                                Service.getInstance().revive(deadLeader.charId);
+                                Service.getInstance().revive(deadMember.charId);
                                 skillSlot.lastUseTime = System.currentTimeMillis();
                                 skillSlot.pending = true;
                                 me.showSkillEffect(GameScreen.skillPaints[skillSlot.template.id], 0);
@@ -1219,8 +1218,8 @@ public abstract class BotAgent {
         // include bit 2 or 4. Bit 2 takes levelBoss 1 and bit 4 takes levelBoss 2.
         if (Player.attackQueued && !blocked && (currentTarget == null
                                    || currentTarget.levelBoss == 0 && (allowed & 6) != 0)) {
-            boolean wantsMelee = (allowed & 2) != 0;
-            boolean wantsRanged = (allowed & 4) != 0;
+            boolean wantsElite = (allowed & 2) != 0;
+            boolean wantsBoss = (allowed & 4) != 0;
 
             for (i = 0; i < pendingTargets.size(); i++) {
                 Mob queued;
@@ -1228,8 +1227,8 @@ public abstract class BotAgent {
                         && queued.status != 0 && queued.status != 1
                         && !hasBlockingTarget(allowed, queued.x, queued.y)
                         && !isBlockedPosition(queued.x, queued.y)
-                        && matchesTarget(queued, flags)
-                        && (wantsMelee && queued.levelBoss == 1 || wantsRanged && queued.levelBoss == 2)) {
+                        && matchesTarget(queued, filter)
+                        && (wantsElite && queued.levelBoss == 1 || wantsBoss && queued.levelBoss == 2)) {
                     currentTarget = queued;
                     attackTarget(queued);
                     break;
@@ -1358,7 +1357,7 @@ public abstract class BotAgent {
                         && followed.x - rangeX <= mob.x && mob.x <= followed.x + rangeX
                         && followed.y - rangeY <= mob.y && mob.y <= followed.y + rangeY
                         && hasAllowedFlags(mob.levelBoss, allowed)
-                        && (flags == -1 || mob.templateId == flags)) {
+                        && (filter == -1 || mob.templateId == filter)) {
                     selectedMobs.addElement(mob);
                 }
             }
@@ -1374,7 +1373,7 @@ public abstract class BotAgent {
                 skillSlot.pending = true;
             }
         } else {
-            if (currentTarget == null || flags != -1 && currentTarget.templateId != flags
+            if (currentTarget == null || filter != -1 && currentTarget.templateId != filter
                     || !hasAllowedFlags(currentTarget.levelBoss, allowed)) {
                 return;
             }
@@ -1405,7 +1404,7 @@ public abstract class BotAgent {
                         && currentTarget.xFirst - 100 <= mob.xFirst && mob.xFirst <= currentTarget.xFirst + 100
                         && currentTarget.yFirst - 50 <= mob.yFirst && mob.yFirst <= currentTarget.yFirst + 50
                         && hasAllowedFlags(mob.levelBoss, allowed)
-                        && (flags == -1 || mob.templateId == flags)) {
+                        && (filter == -1 || mob.templateId == filter)) {
                     selectedMobs.addElement(mob);
                 }
             }
