@@ -50,10 +50,8 @@ public abstract class BotAgent {
      * or 162-165, and with pkPoint above 0. It uses one item 257 per call.
      */
     public final void usePotionIfNeeded() {
-        short currentId;
-        if ((TileMap.isTownMap(TileMap.mapId) || ((currentId = TileMap.mapId) != 10 && currentId != 17 && currentId != 22
-                               && currentId != 32 && currentId != 38 && currentId != 43 && currentId != 48 ? 0
-                : 1) != 0)
+        if ((TileMap.isTownMap(TileMap.mapId) || TileMap.mapId == 10 || TileMap.mapId == 17 || TileMap.mapId == 22
+                || TileMap.mapId == 32 || TileMap.mapId == 38 || TileMap.mapId == 43 || TileMap.mapId == 48)
                 && (currentAction >= 134 && currentAction <= 138
                     || currentAction >= 162 && currentAction <= 165)) {
             GameScreen.getInstance().resetView();
@@ -251,16 +249,9 @@ public abstract class BotAgent {
                 return;
             }
 
-            if (targetZoneId < -1 || TileMap.zoneId == targetZoneId) {
-                try {
-                    Thread.sleep(100L);
-                } catch (InterruptedException e) {
-                }
-            } else {
-                try {
-                    Thread.sleep(100L);
-                } catch (InterruptedException e) {
-                }
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException e) {
             }
         }
 
@@ -508,7 +499,7 @@ public abstract class BotAgent {
         // The chat line announces the new zone only when the local player heads the party while
         // paused.
         if (isPartyLeader()) {
-            Service.getInstance().chat((new StringBuffer()).append("khu ").append(nextIndex).toString());
+            Service.getInstance().chat("khu " + nextIndex);
         }
 
         lastMoveTime = System.currentTimeMillis();
@@ -770,7 +761,7 @@ public abstract class BotAgent {
             zoneIndex = Settings.zoneList[Settings.zoneListIndex];
             goToZone(zoneIndex);
             if (isPartyLeader()) {
-                Service.getInstance().chat((new StringBuffer()).append("khu ").append(zoneIndex).toString());
+                Service.getInstance().chat("khu " + zoneIndex);
             }
         } else {
             cycleZone(TileMap.zoneId);
@@ -791,25 +782,25 @@ public abstract class BotAgent {
                     pendingTargets.removeElement(target);
                     i--;
                 } else {
-                    int blockResult;
+                    boolean blocks;
                     // A levelBoss 3 mob blocks every bot except ZoneBot and PointBot. A special
                     // mob blocks unless both bits 2 and 4 are set, levelBoss 1 needs bit 2, and
                     // levelBoss 2 needs bit 4.
                     if (target.levelBoss == 3) {
                         if (!(this instanceof ZoneBot) && !(this instanceof PointBot)) {
-                            blockResult = 1;
+                            blocks = true;
                         } else {
-                            blockResult = 0;
+                            blocks = false;
                         }
                     } else if (target.isSpecial && (flags & 6) != 6 || target.levelBoss == 1 && (flags & 2) == 0 || target.levelBoss == 2 && (flags & 4) == 0) {
-                        blockResult = 1;
+                        blocks = true;
                     } else {
-                        blockResult = 0;
+                        blocks = false;
                     }
 
                     // The distance is measured from the mob's spawn point: 200 horizontally and
                     // 100 vertically.
-                    if (blockResult != 0 && MathUtil.abs(x - target.xFirst) <= 200 && MathUtil.abs(y - target.yFirst) <= 100) {
+                    if (blocks && MathUtil.abs(x - target.xFirst) <= 200 && MathUtil.abs(y - target.yFirst) <= 100) {
                         return true;
                     }
                 }
@@ -923,10 +914,8 @@ public abstract class BotAgent {
             return findTargetAt(origin.x, origin.y);
         }
 
-        int flagsIn = allowedFlags;
         int originY = origin.y;
         int originX = origin.x;
-        BotAgent self = this;
         int bestPrimary = -1;
         int bestSecondary = -1;
         int bestTertiary = -1;
@@ -940,19 +929,19 @@ public abstract class BotAgent {
                     && candidate.status != 0
                     && candidate.status != 1
                     && matchesTarget(candidate, filter)
-                    && hasAllowedFlags(candidate.levelBoss, flagsIn)
+                    && hasAllowedFlags(candidate.levelBoss, allowedFlags)
                     && (reference == null
                         || reference.charId == Player.me().charId
                         || MathUtil.distance(candidate.xFirst, candidate.yFirst, reference.x,
                                 reference.y) <= 1000)
-                    && !self.hasBlockingTarget(flagsIn, candidate.x, candidate.y)
-                    && !self.isBlockedPosition(candidate.x, candidate.y)) {
-                if (self.blocked) {
+                    && !hasBlockingTarget(allowedFlags, candidate.x, candidate.y)
+                    && !isBlockedPosition(candidate.x, candidate.y)) {
+                if (blocked) {
                     // In blocked mode, actions 157-159 take the first special mob at once. Other
                     // actions replace the pick whenever a candidate has a lower kind, a lower
                     // spawn y, or the same spawn y with a lower spawn x.
-                    if (self.currentAction != 157 && self.currentAction != 158
-                            && self.currentAction != 159) {
+                    if (currentAction != 157 && currentAction != 158
+                            && currentAction != 159) {
                         if (bestSecondary == -1 || candidate.levelBoss < bestTertiary
                                 || candidate.yFirst < bestSecondary
                                 || candidate.yFirst == bestSecondary
@@ -981,7 +970,7 @@ public abstract class BotAgent {
                                 && other.status != 0
                                 && other.status != 1
                                 && matchesTarget(pivot, filter)
-                                && hasAllowedFlags(pivot.levelBoss, flagsIn)
+                                && hasAllowedFlags(pivot.levelBoss, allowedFlags)
                                 && MathUtil.abs(other.x - pivot.x) <= 100
                                 && MathUtil.abs(other.y - pivot.y) <= 50) {
                             ++density;
@@ -1067,7 +1056,6 @@ public abstract class BotAgent {
      * set on origin even when the result is null.
      */
     protected static Player findClosestPlayer(Player origin) {
-        Player self = origin;
         int originY = origin.y;
         int originX = origin.x;
         Player closest = null;
@@ -1095,7 +1083,7 @@ public abstract class BotAgent {
             }
         }
 
-        self.charFocus = closest;
+        origin.charFocus = closest;
         return closest;
     }
 
@@ -1123,7 +1111,7 @@ public abstract class BotAgent {
             followed = findClosestPlayer(me);
         }
 
-        int followedIsPlayer = followed != null && TargetList.contains(followed.name) ? 1 : 0;
+        boolean followedIsPlayer = followed != null && TargetList.contains(followed.name);
         // The pkType 3 set for healing is undone as soon as there is no player to follow.
         if (followed == null && healRequested) {
             Service.getInstance().setPkType(0);
@@ -1172,9 +1160,8 @@ public abstract class BotAgent {
 
         // The current target is kept unless it is gone, filtered out, or 5 s have passed since the
         // last attack.
-        if (!(currentTarget == null || currentTarget.status == 0 || !matchesTarget(currentTarget, filter)
-                || !hasAllowedFlags(currentTarget.levelBoss, allowed) || System.currentTimeMillis() - lastAttackTime > 5000L)) {
-        } else {
+        if (currentTarget == null || currentTarget.status == 0 || !matchesTarget(currentTarget, filter)
+                || !hasAllowedFlags(currentTarget.levelBoss, allowed) || System.currentTimeMillis() - lastAttackTime > 5000L) {
             currentTarget = findBestTarget(me, filter, allowed, leader, allowSwitch);
         }
 
@@ -1307,9 +1294,9 @@ public abstract class BotAgent {
                 skillSlot.pending = true;
             }
         } else if (Settings.supportMode && followed != null && !isBusy(followed)
-                   && (followedIsPlayer != 0 || isSameTeam(me, followed))) {
+                   && (followedIsPlayer || isSameTeam(me, followed))) {
             // Types 1 and 3 follow the player once it is 30 beyond range, at most every 1.5 s.
-            if (followedIsPlayer != 0) {
+            if (followedIsPlayer) {
                 if ((skillSlot.template.type == 1 || skillSlot.template.type == 3)
                         && (MathUtil.abs(me.x - followed.x) > skillSlot.rangeX + 30
                             || MathUtil.abs(me.y - followed.y) > skillSlot.rangeY + 30)
@@ -1448,7 +1435,6 @@ public abstract class BotAgent {
     protected boolean shouldWait() {
         if (!(this instanceof ZoneBot) && !Settings.noPickup) {
             Player me = Player.me();
-            int maxRange = Settings.pickupRange < 0 ? -1 : Settings.pickupRange;
             for (int i = 0; i < GameScreen.itemMaps.size(); i++) {
                 ItemMap drop;
                 if (!(drop = (ItemMap) GameScreen.itemMaps.elementAt(i)).picked
@@ -1456,7 +1442,7 @@ public abstract class BotAgent {
                             || drop.template.type == 19
                             || Settings.shouldPick(drop.template)
                             && (Player.freeBagSlots() > 2 || drop.template.stackable && Player.hasItem(drop.template.id)))
-                        && (maxRange < 0 || MathUtil.distance(me.x, me.y, drop.x, drop.y) < maxRange)
+                        && (Settings.pickupRange < 0 || MathUtil.distance(me.x, me.y, drop.x, drop.y) < Settings.pickupRange)
                         && !isBlockedPosition(drop.originX, drop.originY)) {
                     return true;
                 }
